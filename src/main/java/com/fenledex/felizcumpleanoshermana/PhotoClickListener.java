@@ -1,0 +1,6 @@
+package com.fenledex.felizcumpleanoshermana;
+
+public interface PhotoClickListener {
+
+	void openContent(int index);
+}
