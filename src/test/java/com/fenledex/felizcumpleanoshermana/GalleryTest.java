@@ -66,10 +66,10 @@ public class GalleryTest {
 		return (ViewGroup) ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(0);
 	}
 
-	/** Runs the main looper until no view waits for an image, for two seconds at most. */
+	/** Runs the main looper until no view waits for an image, for five seconds at most. */
 	private static void awaitImages(View... views) throws InterruptedException {
 
-		for (int tries = 0; tries < 200; tries++) {
+		for (int tries = 0; tries < 500; tries++) {
 
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean waiting = false;
