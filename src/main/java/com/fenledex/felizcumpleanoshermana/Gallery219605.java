@@ -528,7 +528,7 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 				}
 
 				// The mkdirs result is not checked; if the folder is missing, the copy below fails
-				// with an IOException that is only logged.
+				// with an IOException that is logged and toasted.
 				if (!extdir.exists()) extdir.mkdirs();
 
 				String dirUrl = extdir.getAbsolutePath();
@@ -563,15 +563,17 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 
 					} catch (IOException e) {
 
-						// failed to copy the file
+						// failed to copy the file; a partial copy is removed so that nothing is offered
 						e.printStackTrace();
+						exportFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 		}
 
 		// Still returns the planned file URI when the copy fails, so callers may receive a path to
-		// a file that does not exist.
+		// a file that does not exist; the failure has been toasted already.
 		return exportUri;
 	}
 	
@@ -618,7 +620,11 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 						
 						InputStream wallpaperStream = getResources().getAssets().open(photoPath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(wallpaperStream);
+						try {
+							wallpaperManager.setStream(wallpaperStream);
+						} finally {
+							wallpaperStream.close();
+						}
 
 						String screenTitle = getActivityTitleForAnalytics();
 						String category = "Photo";
@@ -710,7 +716,11 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 										
 										InputStream wallpaperStream = getResources().getAssets().open(photoPath);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-										wallpaperManager.setStream(wallpaperStream);
+										try {
+											wallpaperManager.setStream(wallpaperStream);
+										} finally {
+											wallpaperStream.close();
+										}
 
 										screenTitle = getActivityTitleForAnalytics();
 										category = "Photo";
@@ -808,8 +818,8 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 
         String filePath = imageFile.getAbsolutePath();
 
-        // The cursor is never closed, and a hit on Images.Media.DATA reuses the existing row
-        // instead of inserting a second one for the same path.
+        // A hit on Images.Media.DATA reuses the existing row instead of inserting a second one
+        // for the same path.
         Cursor cursor = context.getContentResolver().query(
                 Images.Media.EXTERNAL_CONTENT_URI, new String[] { Images.Media._ID },
                 Images.Media.DATA + "=? ",
@@ -818,11 +828,13 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
         if (cursor != null && cursor.moveToFirst()) {
 
             int id = cursor.getInt(cursor.getColumnIndex(Images.Media._ID));
+            cursor.close();
             Uri uri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
 
         } else if (imageFile.exists()) {
 
+            if (cursor != null) cursor.close();
             ContentValues values = new ContentValues();
             values.put(Images.Media.DATA, filePath);
             // A row is inserted only when the file exists on disk, so no MediaStore entry ever
@@ -831,6 +843,7 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 
         }
 
+        if (cursor != null) cursor.close();
         return null;
     }
 
