@@ -431,11 +431,11 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 								}
 							};
 			            
-							new android.support.v7.app.c.a_2(this)
-							.b(message)
-							.a(listener)
-							.b(listener)
-							.d()
+							new android.app.AlertDialog.Builder(this)
+							.setMessage(message)
+							.setPositiveButton(android.R.string.ok, listener)
+							.setNegativeButton(android.R.string.cancel, listener)
+							.create()
 							.show();
 
 							// Returns before the permission is granted; the wallpaper is only set
