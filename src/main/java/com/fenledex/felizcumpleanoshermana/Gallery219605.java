@@ -102,7 +102,7 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
             		itemView.setOnCreateContextMenuListener(this);
             	}
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
 
@@ -225,7 +225,7 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 		
 		setToolbarTitle(R.string.Gallery219605_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
         	
@@ -262,7 +262,7 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, adLayout);
 	}
 
@@ -351,7 +351,7 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 
 		super.onDelayedAdLoad();
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, adLayout);
 	}
 

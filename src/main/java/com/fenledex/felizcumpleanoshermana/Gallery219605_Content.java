@@ -24,7 +24,7 @@ public class Gallery219605_Content extends AndromoActivity {
 		if (index >= 0) {
 
 			String photoPath = "Gallery219605/gallery_0/" + getResources().getStringArray(R.array.Gallery219605_photo_files)[index];
-			ImageView photo = (ImageView) findViewById(R.id.photo);
+			ImageView photo = findViewById(R.id.photo);
 
 			photo.setTag(photoPath);
 			BitmapDrawable cachedImage = ImageLoader.getInstance(this).loadImage(photoPath, new ImageRequest(photo, photoPath));
