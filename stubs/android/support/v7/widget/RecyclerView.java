@@ -16,7 +16,7 @@ import java.util.List;
 
 public class RecyclerView extends ScrollView {
 
-	private static final int NO_POSITION = -1;
+	public static final int NO_POSITION = -1;
 
 	public abstract static class Adapter<VH extends ViewHolder> {
 

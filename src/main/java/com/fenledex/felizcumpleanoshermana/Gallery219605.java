@@ -391,9 +391,8 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 
 		final int itemId = item.getItemId();
 
-		// A -1 id is the NO_POSITION value from getAdapterPosition, and no photo exists at that
-		// index.
-		if (itemId != -1) {
+		// NO_POSITION from getAdapterPosition is no photo's index.
+		if (itemId != RecyclerView.NO_POSITION) {
 
 			switch (item.getGroupId()) {
 
