@@ -625,7 +625,6 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 							wallpaperStream.close();
 						}
 
-						String screenTitle = getActivityTitleForAnalytics();
 						String category = "Photo";
 						String action = "Set as wallpaper";
 						String label = photoPath;
@@ -671,7 +670,6 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 					Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					String screenTitle = getActivityTitleForAnalytics();
 					String category = "Photo";
 					String action = "Set picture as";
 					String label = photoPath;
@@ -721,7 +719,6 @@ public class Gallery219605 extends AndromoActivity implements PhotoClickListener
 											wallpaperStream.close();
 										}
 
-										screenTitle = getActivityTitleForAnalytics();
 										category = "Photo";
 										action = "Set as wallpaper";
 										label = photoPath;
